@@ -363,7 +363,7 @@ public class MainActivity extends CordovaActivity implements View.OnClickListene
     		Intent intent = new Intent(this,PhotoBrowserActivity.class);
     		intent.putExtra("urls",urlArray);
     		intent.putExtra("position",Integer.parseInt(event1.position));
-    		appContext.startActivity(intent);
+    		startActivity(intent);
     	}
     }
 
