@@ -70,7 +70,6 @@ public class AppTest extends SktTestBase {
         start(new Intent());
         assertEquals("请检查您的网络", ShadowToast.getTextOfLatestToast());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, lastUrl());
-        Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, view(R.id.splashView).getVisibility());
     }

@@ -74,6 +74,7 @@ public class EditorTest extends SktTestBase {
 
         exec("ShowEditor", "[\"2\"]");
         view(R.id.ivClose).performClick();
+        assertEquals(View.GONE, view(R.id.topLayout).getVisibility());
         assertEquals(View.GONE, view(R.id.bottomLayout).getVisibility());
 
         exec("ShowEditor", "[\"1\"]");
@@ -129,6 +130,7 @@ public class EditorTest extends SktTestBase {
         button.performClick();
         button.performClick();
         assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new File(temp.getRoot(), "uploads").list().length);
 
         button.performClick();
         FileOutputStream voice = new FileOutputStream(new File(app.getCacheDir(), "voice.m4a"));
