@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.AudioManager;
@@ -44,6 +45,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.apache.cordova.CordovaActivity;
+import org.json.JSONObject;
 
 public class MainActivity extends CordovaActivity implements View.OnClickListener, InputMethodRelativeLayout.OnSizeChangedListenner {
 
@@ -189,7 +191,8 @@ public class MainActivity extends CordovaActivity implements View.OnClickListene
         if(!appView.isInitialized()){
             appView.init(cordovaInterface, pluginEntries, preferences);
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+        		&& (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
         	WebView.setWebContentsDebuggingEnabled(true);
 		}
         cordovaInterface.onCordovaInit(appView.getPluginManager());
@@ -454,7 +457,7 @@ public class MainActivity extends CordovaActivity implements View.OnClickListene
         	String action = intent.getAction();
         	if("com.pelbelor.skt.newmessage".equals(action)){
         		String message = intent.getStringExtra("message");
-        		appView.loadUrl("javascript:window.getNewMessage('" + message + "')");
+        		appView.loadUrl("javascript:window.getNewMessage(" + Uri.encode(JSONObject.quote(message)) + ")");
         	}
         	if("com.pelbelor.skt.onpagestarted".equals(action)){
         		if(!splashView.isShown())progressBar.setVisibility(View.VISIBLE);
@@ -465,13 +468,13 @@ public class MainActivity extends CordovaActivity implements View.OnClickListene
         			new Thread(new Runnable() {
     					@Override
     					public void run() {
+    						try {
+    							Thread.sleep(1000);
+    						} catch (InterruptedException e) {
+    							e.printStackTrace();
+    						}
     						runOnUiThread(new Runnable() {
     							public void run() {
-    								try {
-    									Thread.sleep(1000);
-    								} catch (InterruptedException e) {
-    									e.printStackTrace();
-    								}
     								splashView.setVisibility(View.GONE);
     								UmengUpdateAgent.update(MainActivity.this);
     								UmengUpdateAgent.setUpdateOnlyWifi(false);

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import com.pelbelor.skt.push.PushHelper;
 import com.testin.agent.TestinAgent;
 import com.umeng.message.PushAgent;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -78,10 +80,15 @@ public class AppTest extends SktTestBase {
     public void pushedMessageReachesPageAndNotificationOpensMessages() throws Exception {
         start(new Intent());
         exec("SetUserId", "[\"Tom\",\"42\"]");
-        assertTrue(app.getPushAgent().deliver("hello"));
+        String message = "It's \"100%22\"";
+        assertTrue(app.getPushAgent().deliver(message));
         Intent delivered = shadowOf(app).getNextStartedService();
         Robolectric.buildService(MyPushIntentService.class, delivered).create().startCommand(0, 1);
-        waitFor(() -> "javascript:window.getNewMessage('hello')".equals(lastUrl()));
+        waitFor(() -> lastUrl().startsWith("javascript:window.getNewMessage("));
+        // The web view percent-decodes a javascript: URL, then runs it: the page must get the message as sent.
+        String script = Uri.decode(lastUrl().substring("javascript:".length()));
+        String argument = script.substring("window.getNewMessage(".length(), script.length() - 1);
+        assertEquals(message, new JSONArray("[" + argument + "]").getString(0));
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(nm).size() == 1);

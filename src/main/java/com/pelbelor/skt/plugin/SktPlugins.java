@@ -22,8 +22,8 @@ public class SktPlugins extends CordovaPlugin {
 
     /**
      * The data is parsed as a JSON array before any action is checked, so data that is not an
-     * array throws JSONException and nothing is posted. An unknown action posts nothing but still
-     * gets the OK result and true.
+     * array throws JSONException and nothing is posted. An unknown action posts nothing and returns
+     * false, so the script gets an invalid-action error.
      */
     @Override
     public boolean execute(String action, String data, CallbackContext callbackContext)
@@ -52,8 +52,10 @@ public class SktPlugins extends CordovaPlugin {
             String urls = dataArr.getString(0);
             String position = dataArr.getString(1);
             CallPhotoBrowser(urls, position);
+        } else {
+            return false;
         }
-        // Every action gets this same fixed payload, sent right after the event is posted.
+        // Every known action gets this same fixed payload, sent right after the event is posted.
         callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, "{code:0,msg:'12345'}"));
 
         return true;
