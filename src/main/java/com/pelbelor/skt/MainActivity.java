@@ -142,7 +142,7 @@ public class MainActivity extends CordovaActivity implements View.OnClickListene
                     appContext.startProgressDialog(MainActivity.this, "正在保存，请稍等...");
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                     Date date = new Date();
-                    final String fileName = appContext.getUserId_2() + "_" + sdf.format(date) + ".mp3";
+                    final String fileName = appContext.getLoginUserId() + "_" + sdf.format(date) + ".mp3";
                     NetInterfaceApi.uploadVoice(voicePath,fileName);
                 }
                 else{
@@ -407,7 +407,7 @@ public class MainActivity extends CordovaActivity implements View.OnClickListene
 							NetInterfaceApi.uploadHead(appContext,picFilePath);
 						}else{
     						Utils.compressImage(picFilePath,4);
-							String fileName = appContext.getUserId_2() + "_" + sdf.format(date) + ".png";
+							String fileName = appContext.getLoginUserId() + "_" + sdf.format(date) + ".png";
 							NetInterfaceApi.uploadImage(picFilePath,fileName);
 						}
 					}

@@ -38,7 +38,7 @@ public class AppTest extends SktTestBase {
         assertEquals("file:///android_asset/www/indexskt.html", lastUrl());
 
         exec("SetUserId", "[\"Tom\",\"42\"]");
-        assertEquals("42", app.getUserId_2());
+        assertEquals("42", app.getLoginUserId());
         assertEquals("Tom_42", TestinAgent.userInfo);
         final PushAgent agent = app.getPushAgent();
         waitFor(() -> agent.aliases.contains("skt:42"));

@@ -43,7 +43,7 @@ public class NetInterfaceApi {
 
     /** The avatar is stored under the user id, so a new one replaces the old. */
     public static void uploadHead(AppContext appContext, String path) {
-        new Upload(path, appContext.getUserId_2() + ".png") {
+        new Upload(path, appContext.getLoginUserId() + ".png") {
             @Override
             Event.BaseEvent done(String result, IOException error) {
                 return error == null ? new Event.UploadHeadSuccessEvent(result, fileName) : new Event.UploadHeadFailEvent(error.getMessage());

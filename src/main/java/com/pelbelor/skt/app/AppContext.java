@@ -36,7 +36,7 @@ public class AppContext extends Application {
         this.userId = userId;
     }
 
-    public String getUserId_2() {
+    public String getLoginUserId() {
         return userId;
     }
 

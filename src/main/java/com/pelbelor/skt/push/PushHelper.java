@@ -111,12 +111,12 @@ public class PushHelper {
             public void onRegistered(String registrationId) {
 
                 UmengRegistrar.getRegistrationId(appContext);
-                addAlias(appContext, appContext.getUserId_2());
+                addAlias(appContext, appContext.getLoginUserId());
             }
         });
         // This covers an agent that is already registered. If it is not, the call does nothing and
         // the onRegistered callback adds the alias instead.
-        addAlias(appContext, appContext.getUserId_2());
+        addAlias(appContext, appContext.getLoginUserId());
     }
 
     public static void cancelPush(final AppContext appContext) {
@@ -126,7 +126,7 @@ public class PushHelper {
             public void onUnregistered(String s) {
                 // The alias is removed only once unregistering is reported, from inside the
                 // callback.
-                removeAlias(appContext, appContext.getUserId_2());
+                removeAlias(appContext, appContext.getLoginUserId());
             }
         });
     }
