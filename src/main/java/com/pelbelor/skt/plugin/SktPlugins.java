@@ -65,9 +65,9 @@ public class SktPlugins extends CordovaPlugin {
      * Each of these methods only posts an event; the real work is left to whatever subscribes to
      * that event class.
      */
-    public void SetUserId(String userNmae, String userId) {
+    public void SetUserId(String userName, String userId) {
 
-        EventBus.getDefault().post(new Event.SetUserIdEvent(userNmae, userId));
+        EventBus.getDefault().post(new Event.SetUserIdEvent(userName, userId));
     }
 
     public void ShowEditor(String type) {
