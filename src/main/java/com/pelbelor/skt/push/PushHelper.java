@@ -33,7 +33,7 @@ public class PushHelper {
         }
 
         for (int i = 0; i < serviceList.size(); i++) {
-            if (serviceList.get(i).service.getClassName().equals(className) == true
+            if (serviceList.get(i).service.getClassName().equals(className)
                     && TextUtils.equals(serviceList.get(i).service.getPackageName(), mContext.getPackageName())) {
                 return true;
             }
